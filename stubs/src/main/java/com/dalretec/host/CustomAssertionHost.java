@@ -29,6 +29,8 @@ import java.util.Objects;
 import java.util.Properties;
 import java.util.TreeMap;
 
+import javax.swing.SwingUtilities;
+
 /**
  * edit NAME FILE: opens the console dialog of the assertion registered as NAME on the one saved in
  * FILE, or on a new one, and saves it to FILE when the dialog has closed.
@@ -75,7 +77,8 @@ public final class CustomAssertionHost {
                 consoleContext.put("serviceFinder", serviceFinder);
                 ((UsesConsoleContext) ui).setConsoleContextUsed(consoleContext);
             }
-            ui.getEditor(assertion).edit();
+            // Like the console, the dialog is opened on the event dispatch thread.
+            SwingUtilities.invokeAndWait(() -> ui.getEditor(assertion).edit());
             try (OutputStream out = new FileOutputStream(file); ObjectOutputStream objects = new ObjectOutputStream(out)) {
                 objects.writeObject(assertion);
             }

@@ -12,12 +12,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import static org.junit.Assert.assertEquals;
 
 public class ScopeDialogsTest {
 
     @Test(timeout = 20000)
-    public void scopeIssueDialogShowsTheSettingsAndOkWritesThemBackAndADoubleClickSelectsAField() {
+    public void scopeIssueDialogShowsTheSettingsAndOkWritesThemBackAndADoubleClickSelectsAField() throws Exception {
         ScopeIssueAssertion assertion = new ScopeIssueAssertion();
         assertion.setScopeRequested("${request.scope}");
         assertion.setScopeRegistered("read");
@@ -34,7 +36,7 @@ public class ScopeDialogsTest {
                 dialog.okButton.doClick();
             }
         });
-        dialog.edit();
+        SwingUtilities.invokeAndWait(dialog::edit);
 
         assertEquals(Arrays.asList("${request.scope}", "read", "read write"), shown);
         assertEquals("read write", assertion.getScopeRegistered());
@@ -42,7 +44,7 @@ public class ScopeDialogsTest {
     }
 
     @Test(timeout = 20000)
-    public void scopeVerificationDialogShowsTheSettingsAndCancelChangesNothing() {
+    public void scopeVerificationDialogShowsTheSettingsAndCancelChangesNothing() throws Exception {
         ScopeVerificationAssertion assertion = new ScopeVerificationAssertion();
         assertion.setScopeGranted("${scope.granted}");
         assertion.setScopeRequired("read");
@@ -57,7 +59,7 @@ public class ScopeDialogsTest {
                 dialog.cancelButton.doClick();
             }
         });
-        dialog.edit();
+        SwingUtilities.invokeAndWait(dialog::edit);
         assertEquals(Arrays.asList("${scope.granted}", "read", "false", "false"), shown);
         assertEquals("false", assertion.getPassAny());
 
@@ -69,7 +71,7 @@ public class ScopeDialogsTest {
                 again.okButton.doClick();
             }
         });
-        again.edit();
+        SwingUtilities.invokeAndWait(again::edit);
         assertEquals("${passAny}", assertion.getPassAny());
     }
 }

@@ -11,12 +11,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import static org.junit.Assert.assertEquals;
 
 public class CheckResponseTypeSupportedDialogTest {
 
     @Test(timeout = 20000)
-    public void showsTheSettingsAndOkWritesThemBackAndADoubleClickSelectsAField() {
+    public void showsTheSettingsAndOkWritesThemBackAndADoubleClickSelectsAField() throws Exception {
         CheckResponseTypeSupportedAssertion assertion = new CheckResponseTypeSupportedAssertion();
         assertion.setResponse_types_supported("${supported}");
         assertion.setResponse_type("\"code\"");
@@ -33,7 +35,7 @@ public class CheckResponseTypeSupportedDialogTest {
                 dialog.okButton.doClick();
             }
         });
-        dialog.edit();
+        SwingUtilities.invokeAndWait(dialog::edit);
 
         assertEquals(Arrays.asList("${supported}", "\"code\"", "${response_type}"), shown);
         assertEquals("${response_type}", assertion.getResponse_type());

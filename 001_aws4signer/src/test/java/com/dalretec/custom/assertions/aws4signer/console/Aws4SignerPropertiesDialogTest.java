@@ -16,13 +16,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.SwingUtilities;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class Aws4SignerPropertiesDialogTest {
 
     @Test(timeout = 20000)
-    public void showsTheSettingsAndOkWritesThemBack() {
+    public void showsTheSettingsAndOkWritesThemBack() throws Exception {
         Map<String, String> secrets = new HashMap<>();
         secrets.put("aws-example", "secret");
         secrets.put("other", "secret");
@@ -54,7 +56,7 @@ public class Aws4SignerPropertiesDialogTest {
                 dialog.okButton.doClick();
             }
         });
-        dialog.edit();
+        SwingUtilities.invokeAndWait(dialog::edit);
 
         assertEquals(Arrays.asList("https://example.amazonaws.com", "us-east-1", "/", "aws-example", 3,
                 false, "20150830T123600Z", "aws4Auth", "x-amz-meta-note", "${note}"), shown);
