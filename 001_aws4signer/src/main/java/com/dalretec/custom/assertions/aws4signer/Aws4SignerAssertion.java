@@ -13,6 +13,7 @@ import com.dalretec.policy.variable.ContextVariablesUtils;
 import com.dalretec.policy.variable.DataType;
 import com.dalretec.policy.variable.VariableMetadata;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -49,8 +50,8 @@ public class Aws4SignerAssertion implements CustomAssertion, SetsVariables, Uses
     private String endpointString;
     private boolean isRequestUseCurrentTime = true;
     private String requestDateTime;
-    private String payloadContextVariable;
-    private Map<String, String> headers;
+    private String payloadContextVariable = "";
+    private Map<String, String> headers = new HashMap<>();
 
     private final CustomReferenceEntitiesSupport referenceEntitiesSupport = new CustomReferenceEntitiesSupport();
 

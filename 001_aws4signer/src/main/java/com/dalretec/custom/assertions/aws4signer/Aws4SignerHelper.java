@@ -23,9 +23,13 @@ public class Aws4SignerHelper {
     }
 
     public static Map<String, String> getSignature(DefaultRequest defaultRequest, String serviceName, String regionName, Date overriddenDate, Map<String, String> headers, AWSCredentials awsCredentials) {
-        // The lookup uses this exact lowercase key, so a header configured with different casing
-        // is not found.
-        String amzContentSha256Value = headers.get("x-amz-content-sha256");
+        // Header names are matched in any case, as HTTP compares them.
+        String amzContentSha256Value = null;
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            if ("x-amz-content-sha256".equalsIgnoreCase(header.getKey())) {
+                amzContentSha256Value = header.getValue();
+            }
+        }
         if (amzContentSha256Value == null) {
             // If the header is absent, treat the payload hash as required
             amzContentSha256Value = "required";
@@ -74,14 +78,14 @@ public class Aws4SignerHelper {
         URI uri = new URI(endpoint);
         String queryParameters = uri.getQuery();
         if (queryParameters != null && !queryParameters.isEmpty()) {
-            // A query parameter is kept only if it has a non-empty value. For example, "a=1&b&c="
-            // adds only a=1, and "x=1=2" adds x=1.
+            // Each parameter is split at its first "=", and one without a value is signed with an
+            // empty value. For example, "a=1&b&c=&x=1=2" adds a=1, b=, c= and x=1=2.
             String[] parameterArray = queryParameters.split("&");
             for (String parameter : parameterArray) {
-                String[] aParamKeyValue = parameter.split("=");
-                // Only parameters with a value are added: the first entry is the key and the second the value
-                if (aParamKeyValue.length > 1) {
-                    defaultRequest.addParameter(aParamKeyValue[0], aParamKeyValue[1]);
+                String[] aParamKeyValue = parameter.split("=", 2);
+                // The first entry is the key and the second, when there is one, the value
+                if (!parameter.isEmpty()) {
+                    defaultRequest.addParameter(aParamKeyValue[0], aParamKeyValue.length > 1 ? aParamKeyValue[1] : "");
                 }
             }
         }

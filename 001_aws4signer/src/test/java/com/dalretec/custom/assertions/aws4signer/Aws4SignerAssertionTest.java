@@ -16,6 +16,7 @@ public class Aws4SignerAssertionTest {
     @Test
     public void declaresTheVariablesItUsesAndSets() {
         Aws4SignerAssertion assertion = new Aws4SignerAssertion();
+        assertArrayEquals(new String[]{"gateway.aws.maxPartUploadSizeInBytes"}, assertion.getVariablesUsed());
         assertion.setEndpointString("https://${host}");
         assertion.setHttpMethod("PUT");
         assertion.setService("s3");

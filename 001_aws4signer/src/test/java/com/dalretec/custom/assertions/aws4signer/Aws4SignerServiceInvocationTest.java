@@ -116,10 +116,14 @@ public class Aws4SignerServiceInvocationTest {
     }
 
     @Test
-    public void leavesOutQueryParametersWithoutAValueAndSetsTheReadLimit() throws Exception {
+    public void signsEveryQueryParameterWithItsWholeValueAndSetsTheReadLimit() throws Exception {
         DefaultRequest request = Aws4SignerHelper.initDefaultRequest("service", "GET", new HashMap<>(),
-                "https://example.amazonaws.com/?a=1&b&c=", "/", null, 1024);
-        assertEquals(Collections.singletonMap("a", Collections.singletonList("1")), request.getParameters());
+                "https://example.amazonaws.com/?a=1=2&b&c=", "/", null, 1024);
+        Map<String, List<String>> parameters = new HashMap<>();
+        parameters.put("a", Collections.singletonList("1=2"));
+        parameters.put("b", Collections.singletonList(""));
+        parameters.put("c", Collections.singletonList(""));
+        assertEquals(parameters, request.getParameters());
         assertEquals(1024, request.getOriginalRequest().getRequestClientOptions().getReadLimit());
     }
 }

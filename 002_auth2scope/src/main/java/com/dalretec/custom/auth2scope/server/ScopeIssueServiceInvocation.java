@@ -72,18 +72,18 @@ public class ScopeIssueServiceInvocation extends ServiceInvocation {
         } else if (requested_scope.equals(registered_scope)) {
             granted_scope = registered_scope;
         } else {
-            // Splitting on a single space leaves empty tokens where spaces repeat. The sets drop
+            // Splitting on runs of spaces leaves no empty tokens where spaces repeat. The sets drop
             // duplicates, and HashSet gives no fixed order, so the joined result may not follow
             // the request's order.
-            Set<String> requestedSet = Arrays.stream(requested_scope.split(" ")).collect(Collectors.toSet());
-            Set<String> registeredSet = Arrays.stream(registered_scope.split(" ")).collect(Collectors.toSet());
+            Set<String> requestedSet = Arrays.stream(requested_scope.split(" +")).collect(Collectors.toSet());
+            Set<String> registeredSet = Arrays.stream(registered_scope.split(" +")).collect(Collectors.toSet());
             Set<String> intersectionSet = new HashSet<>(requestedSet);
             intersectionSet.retainAll(registeredSet);
 
             if (!intersectionSet.isEmpty()) {
                 granted_scope = String.join(" ", intersectionSet);
                 // A result with no word character is discarded. For example, when both inputs
-                // contain doubled spaces and share nothing else, the only common token is empty.
+                // share only "*", nothing is granted.
                 if (!granted_scope.matches(".*[\\w].*")) {
                     granted_scope = ScopeValue.EMPTY_STR_VAL.getValue();
                 }

@@ -12,7 +12,7 @@ import java.util.logging.Logger;
 
 public class ScopeVerificationServiceInvocation extends ServiceInvocation {
 
-    private static final Logger logger = Logger.getLogger(ScopeIssueServiceInvocation.class.getName());
+    private static final Logger logger = Logger.getLogger(ScopeVerificationServiceInvocation.class.getName());
 
     /**
      * Called during the request phase, before the message has been sent to the protected service.
@@ -56,8 +56,8 @@ public class ScopeVerificationServiceInvocation extends ServiceInvocation {
      * any-mode.
      */
     private boolean verifyScope(String granted_scope, String required_scope, boolean fail, boolean passAny) {
-        String[] grantedScopes = granted_scope.split(" ");
-        String[] requiredScopes = required_scope.split(" ");
+        String[] grantedScopes = granted_scope.split(" +");
+        String[] requiredScopes = required_scope.split(" +");
 
         boolean foundMatch;
         boolean found = false;

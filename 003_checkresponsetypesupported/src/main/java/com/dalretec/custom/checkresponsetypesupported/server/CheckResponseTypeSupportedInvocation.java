@@ -47,8 +47,8 @@ public class CheckResponseTypeSupportedInvocation extends ServiceInvocation {
 
         // Setup variables and equality check
         List<String> supportedTypesArray = Arrays.asList(response_types_supported.split("\\s*,\\s*"));
-        // Types are compared by their sorted characters, so word order inside a type does not
-        // matter: "token code" and "code token" both become " cdeeknoot".
+        // Types are compared by their sorted words, so word order inside a type does not
+        // matter: "token code" and "code token" both become "code token".
         List<String> supportedTypes = sortStringsInList(supportedTypesArray); // Returns sorted list
 
         List<String> chosenTypesArray = Arrays.asList(response_type.split("\\s*,\\s*"));
@@ -69,7 +69,7 @@ public class CheckResponseTypeSupportedInvocation extends ServiceInvocation {
     }
 
     /*
-        Method that takes in a list and sorts the characters of every string within the list
+        Method that takes in a list and sorts the words of every string within the list
             (after dropping its first and last character) and returns a list of sorted strings
      */
     private List<String> sortStringsInList(List<String> input){
@@ -79,9 +79,9 @@ public class CheckResponseTypeSupportedInvocation extends ServiceInvocation {
             // Each entry loses its first and last character before sorting, so entries are
             // expected to be wrapped, for example in quotes. An entry shorter than two characters
             // throws.
-            char[] charArray = rType.substring(1, rType.length()-1).trim().replaceAll(" +", " ").toCharArray();
-            Arrays.sort(charArray);
-            output.add(new String(charArray));
+            String[] words = rType.substring(1, rType.length()-1).trim().split(" +");
+            Arrays.sort(words);
+            output.add(String.join(" ", words));
         }
 
         return output;

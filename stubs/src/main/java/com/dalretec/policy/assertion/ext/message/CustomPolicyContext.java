@@ -33,10 +33,10 @@ public class CustomPolicyContext {
         return values;
     }
 
-    /** The text with each ${name} reference replaced by its value in vars; an unset one by nothing. */
+    /** The text with each ${name} reference replaced by its value in vars; an unset one, or no text, by nothing. */
     public String expandVariable(String text, Map<String, Object> vars) {
         StringBuffer expanded = new StringBuffer();
-        Matcher matcher = ContextVariablesUtils.REFERENCE.matcher(text);
+        Matcher matcher = ContextVariablesUtils.REFERENCE.matcher(text == null ? "" : text);
         while (matcher.find()) {
             Object value = vars.get(matcher.group(1));
             matcher.appendReplacement(expanded, Matcher.quoteReplacement(value == null ? "" : value.toString()));
