@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * The modal properties dialog of the scope assertions: a label and a text field a setting over OK and
+ * The modal properties dialog of the scope assertions: a label and a text field per setting over OK and
  * Cancel. OK writes every field back through save(); Cancel and the window's close box leave the
  * assertion as it was.
  */

@@ -124,9 +124,9 @@ public class Aws4SignerServiceInvocation extends ServiceInvocation {
         // Header names and values are both expanded. If two names expand to the same key, the
         // later entry in iteration order wins.
         Map<String, String> headerMap = new HashMap<>();
-        for (Map.Entry<String, String> entity : headerMapBeforeExpanding.entrySet()) {
-            String key = customPolicyContext.expandVariable(entity.getKey(), vars);
-            String value = customPolicyContext.expandVariable(entity.getValue(), vars);
+        for (Map.Entry<String, String> entry : headerMapBeforeExpanding.entrySet()) {
+            String key = customPolicyContext.expandVariable(entry.getKey(), vars);
+            String value = customPolicyContext.expandVariable(entry.getValue(), vars);
             headerMap.put(key, value);
         }
 
